@@ -85,9 +85,13 @@ public class HttpAPIController{
 					result += inputLine;
 				}
 				inputReader.close();
+				cloudRecognitionControlListener.success(result);
+			}else{
+				cloudRecognitionControlListener.fail();
 			}
 
 		} catch (Exception e) {
+			cloudRecognitionControlListener.fail();
 		}
 	}
 
