@@ -27,11 +27,13 @@ import org.json.JSONObject;
 public class CloudRecognitionServer {
 	private static class Target {
 		final byte[] image;
+		final byte[] descriptor;
 		final String custom;
 		final float realWidth;
 
 		Target(byte[] image, String custom, float realWidth) {
 			this.image = image;
+			this.descriptor = MaxstARJNI.descriptor(image);
 			this.custom = custom;
 			this.realWidth = realWidth;
 		}
@@ -79,7 +81,7 @@ public class CloudRecognitionServer {
 			byte[] descriptor = Base64.getDecoder().decode(new JSONObject(request).getString("descriptor"));
 			for (Map.Entry<String, Target> entry : targets.entrySet()) {
 				Target target = entry.getValue();
-				if (Arrays.equals(MaxstARJNI.descriptor(target.image), descriptor)) {
+				if (Arrays.equals(target.descriptor, descriptor)) {
 					answer.put("ImgGSUrl", getAddress() + "/images/" + entry.getKey() + ".jpg");
 					answer.put("Name", entry.getKey());
 					answer.put("Custom", target.custom);
