@@ -137,7 +137,7 @@ public class Bt3sCustomKey {
 	/* get the android keycode assigned to phyKey of controller */
 	public int getKeyAssign(int phyKey) {
 		String result;
-		// 0 is returned for an unsupported key or when no entry matches.
+		// 0 is returned for an unsupported key, an unset setting, or when no entry matches.
 		int keyCode = 0;
 
 		switch (phyKey) {
@@ -159,6 +159,9 @@ public class Bt3sCustomKey {
 		// "KEYCODE_DPAD_UP", supplies the key code after "=".
 		result = Settings.Secure.getString(mContext.getContentResolver(),
 				"bt3s_customkey_bindings");
+		if (result == null) {
+			return 0;
+		}
 		String[] StringArray = result.split(";");
 
 		for (int i = 0; i < StringArray.length; i++) {
@@ -184,10 +187,13 @@ public class Bt3sCustomKey {
 			return false;
 		}
 
-		// Same layout as "bt3s_customkey_bindings". No matching entry, or any value other than
-		// "true" (any case), gives false.
+		// Same layout as "bt3s_customkey_bindings". An unset setting, no matching entry, or any
+		// value other than "true" (any case), gives false.
 		status = Settings.Secure.getString(mContext.getContentResolver(),
 				"bt3s_customkey_enabled");
+		if (status == null) {
+			return false;
+		}
 		String[] StringArray = status.split(";");
 
 		for (int i = 0; i < StringArray.length; i++) {

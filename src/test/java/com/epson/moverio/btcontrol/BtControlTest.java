@@ -110,12 +110,17 @@ public class BtControlTest {
 
 	@Test
 	public void customKeysAreAssignedEnabledAndReset() {
+		Bt3sCustomKey keys = new Bt3sCustomKey(application);
+		// Neither setting written yet: no key is enabled or assigned.
+		assertFalse(keys.isKeyEnable(Bt3sCustomKey.DPAD_UP));
+		assertEquals(0, keys.getKeyAssign(Bt3sCustomKey.DPAD_UP));
+		assertFalse(keys.setKeyAssign(Bt3sCustomKey.DPAD_UP, KeyEvent.KEYCODE_F1));
+
 		// Entries are "<key name>=<value>", the name being KeyEvent.keyCodeToString's: KEYCODE_DPAD_UP on
 		// the device, the bare number where the host has no names.
 		putSecure("bt3s_customkey_enabled", entry(Bt3sCustomKey.DPAD_UP, "true") + ";"
 				+ entry(Bt3sCustomKey.DPAD_DOWN, "false") + ";" + entry(Bt3sCustomKey.BACK, "true"));
 		putSecure("bt3s_customkey_bindings", entry(Bt3sCustomKey.DPAD_DOWN, "20") + ";" + entry(Bt3sCustomKey.DPAD_UP, "131"));
-		Bt3sCustomKey keys = new Bt3sCustomKey(application);
 
 		assertTrue(keys.setKeyAssign(Bt3sCustomKey.DPAD_UP, KeyEvent.KEYCODE_F1));
 		assertEquals("Bt3s.CustomkeyAssign", lastBroadcast().getAction());
