@@ -22,6 +22,7 @@ public class DisplayControl {
 	private Context 	mContext = null;
 	private AudioManager mAudioManager = null;
 	private int			mBrightness = -1;
+	private boolean		mMuted = false;
 
 	public DisplayControl( Context context ){
         mContext = context;
@@ -67,9 +68,9 @@ public class DisplayControl {
         int brightness = -1;
         try {
             int_brightness = Settings.System.getInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-            // Inverse of the setBacklight mapping, truncated, so raw 142 reads back as 9 and raw
+            // Inverse of the setBacklight mapping, rounded, so raw 142 reads back as 10 and raw
             // 266 as 21.
-            brightness = (int_brightness - 30)*4/45;
+            brightness = ((int_brightness - 30)*4 + 22)/45;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
@@ -120,17 +121,23 @@ public class DisplayControl {
 
         if (mute) {
             try {
-                mBrightness = Settings.System.getInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+                // A second mute keeps the brightness saved by the first.
+                if (!mMuted)
+                    mBrightness = Settings.System.getInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+                mMuted = true;
                 ret = 0;
             } catch (Settings.SettingNotFoundException e) {
                 e.printStackTrace();
             }
             // Runs even when the brightness read failed, leaving ret at -1; level 0 writes raw 30.
-            setBacklight(0);
+            // A failure to dim gives -1 too.
+            if (setBacklight(0) != 0)
+                ret = -1;
         }
         else {
-            // restore the raw brightness saved when muting
-            if ((0 <= mBrightness) && (256 >= mBrightness)) {
+            mMuted = false;
+            // restore the raw brightness saved when muting (30 to 266, as setBacklight writes)
+            if ((0 <= mBrightness) && (266 >= mBrightness)) {
                 try {
                     service = IPermissionSettingService.Stub.asInterface(
                             ServiceManager.getService("permission.seting"));

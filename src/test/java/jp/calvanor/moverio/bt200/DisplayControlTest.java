@@ -27,14 +27,20 @@ public class DisplayControlTest {
 	public void backlightIsSetReadAndRestoredAfterMute() {
 		DisplayControl display = new DisplayControl(application);
 		assertEquals(0, display.setBacklight(10));
-		assertEquals(9, display.getBacklight());
+		assertEquals(10, display.getBacklight());
 		assertEquals(-1, display.setBacklight(22));
-		assertEquals(9, display.getBacklight());
+		assertEquals(10, display.getBacklight());
 
 		assertEquals(0, display.setMute(true));
 		assertEquals(0, display.getBacklight());
 		assertEquals(0, display.setMute(false));
-		assertEquals(9, display.getBacklight());
+		assertEquals(10, display.getBacklight());
+
+		// The top level's raw value, 266, is restored too.
+		assertEquals(0, display.setBacklight(21));
+		assertEquals(0, display.setMute(true));
+		assertEquals(0, display.setMute(false));
+		assertEquals(21, display.getBacklight());
 	}
 
 	@Test
