@@ -28,11 +28,11 @@ public class HttpAPIController{
 		if (params == null) {
 			sbParams.append("");
 		}else if(headers.containsKey("Content-Type")){
-			if (headers.get("Content-Type") == "application/json") {
+			if ("application/json".equals(headers.get("Content-Type"))) {
 				isAppedUrl = true;
 				JSONObject json = new JSONObject(params);
 				sbParams.append(json.toString());
-			}else if (headers.get("Content-Type") == "application/x-www-form-urlencoded") {
+			}else if ("application/x-www-form-urlencoded".equals(headers.get("Content-Type"))) {
 				// Joined as key=value pairs with '&' and no encoding or leading '?', for example
 				// "a=1&b=2" in HashMap order. _url must already end with the separator.
 				Iterator<?> it = params.entrySet().iterator();
@@ -64,6 +64,8 @@ public class HttpAPIController{
 			HttpURLConnection urlConnection = (HttpURLConnection)u.openConnection();
 
 			urlConnection.setRequestMethod("GET");
+			urlConnection.setConnectTimeout(timeout);
+			urlConnection.setReadTimeout(timeout);
 
 			Iterator<?> iterator = headers.entrySet().iterator();
 			while(iterator.hasNext()){
@@ -106,11 +108,11 @@ public class HttpAPIController{
 		if (params == null) {
 			sbParams.append("");
 		}else if(headers.containsKey("Content-Type")){
-			if (headers.get("Content-Type") == "application/json") {
+			if ("application/json".equals(headers.get("Content-Type"))) {
 				isAppedUrl = true;
 				JSONObject json = new JSONObject(params);
 				sbParams.append(json.toString());
-			}else if (headers.get("Content-Type") == "application/x-www-form-urlencoded") {
+			}else if ("application/x-www-form-urlencoded".equals(headers.get("Content-Type"))) {
 				Iterator<?> it = params.entrySet().iterator();
 				boolean isFirst = true;
 				while (it.hasNext()) {
@@ -143,6 +145,8 @@ public class HttpAPIController{
 			urlConnection.setDoOutput(true);
 			urlConnection.setDoInput(true);
 			urlConnection.setRequestMethod("POST");
+			urlConnection.setConnectTimeout(timeout);
+			urlConnection.setReadTimeout(timeout);
 
 			Iterator<?> iterator = headers.entrySet().iterator();
 			while(iterator.hasNext()){

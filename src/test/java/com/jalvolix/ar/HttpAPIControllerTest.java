@@ -46,6 +46,13 @@ public class HttpAPIControllerTest {
 			reply(exchange, 200, exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery() + " " + body);
 		});
 		server.createContext("/missing", exchange -> reply(exchange, 404, "missing"));
+		server.createContext("/slow", exchange -> {
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+			}
+			reply(exchange, 200, "late");
+		});
 		server.start();
 		echoUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/echo?";
 	}
@@ -65,7 +72,8 @@ public class HttpAPIControllerTest {
 
 	private static HashMap<String, String> contentType(String type) {
 		HashMap<String, String> headers = new HashMap<String, String>();
-		headers.put("Content-Type", type);
+		// Built at run time, as a caller's own header value is, not the literal.
+		headers.put("Content-Type", new StringBuilder(type).toString());
 		return headers;
 	}
 
@@ -101,6 +109,18 @@ public class HttpAPIControllerTest {
 
 		Answer post = new Answer();
 		HttpAPIController.Post(missing, contentType("application/json"), null, 1000, post);
+		assertEquals("fail", post.result);
+	}
+
+	@Test
+	public void noAnswerWithinTheTimeoutFails() {
+		String slow = echoUrl.replace("/echo?", "/slow");
+		Answer get = new Answer();
+		HttpAPIController.Get(slow, contentType("application/json"), null, 100, get);
+		assertEquals("fail", get.result);
+
+		Answer post = new Answer();
+		HttpAPIController.Post(slow, contentType("application/json"), null, 100, post);
 		assertEquals("fail", post.result);
 	}
 }
