@@ -88,7 +88,10 @@ class DownLoadFilesTask extends AsyncTask<String, String, Long> {
 			input.close();
 
 		} catch (Exception e) {
-			Log.e("Error: ", e.getMessage());
+			Log.e("Error: ", e.toString());
+			// A failed or cut download leaves no file to be reused, and no path for the listener.
+			pictureFile.delete();
+			localPath = "";
 		} finally {
 			try {
 				if (output != null)

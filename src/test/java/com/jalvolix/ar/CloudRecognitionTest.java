@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -153,5 +158,18 @@ public class CloudRecognitionTest {
 		Files.write(local.toPath(), bytes("local copy"));
 		assertEquals(local.getAbsolutePath(), download(url, "leaflet.jpg"));
 		assertArrayEquals(bytes("local copy"), Files.readAllBytes(local.toPath()));
+
+		// A connection that drops part way leaves no file behind.
+		HttpServer dropping = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		dropping.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(bytes("part"));
+			exchange.getResponseBody().flush();
+			throw new IOException("dropped");
+		});
+		dropping.start();
+		assertEquals("", download("http://127.0.0.1:" + dropping.getAddress().getPort() + "/cut.jpg", "cut.jpg"));
+		assertFalse(new File(dataDir, "cut.jpg").exists());
+		dropping.stop(0);
 	}
 }
