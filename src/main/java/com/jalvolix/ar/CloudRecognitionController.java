@@ -6,6 +6,8 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.concurrent.Semaphore;
 
+import org.json.JSONObject;
+
 /**
  * Class that controls client requests to server
  */
@@ -330,16 +332,16 @@ class CloudRecognitionController {
 						if(file.exists()) {
 							trackerJson = "{\"cloud\":\"add_image\",\"cloud_2dmap_path\":\"" + resultPath + "\",";
 							trackerJson += "\"image_width\":" + data.RealWidth + ",";
-							trackerJson += "\"cloud_name\":\"" + data.Name + "\",";
-							trackerJson += "\"cloud_meta\":\"" + data.Custom + "\"}";
+							trackerJson += "\"cloud_name\":" + JSONObject.quote(data.Name) + ",";
+							trackerJson += "\"cloud_meta\":" + JSONObject.quote(data.Custom) + "}";
 
 							TrackerManager.getInstance().addTrackerData(trackerJson, false);
 						} else {
 							trackerJson = "{\"cloud\":\"add_image\",\"cloud_image_path\":\"" + filePath + "\",";
 							trackerJson += "\"output_path\":\"" + resultPath + "\",";
 							trackerJson += "\"image_width\":" + data.RealWidth + ",";
-							trackerJson += "\"cloud_name\":\"" + data.Name + "\",";
-							trackerJson += "\"cloud_meta\":\"" + data.Custom + "\"}";
+							trackerJson += "\"cloud_name\":" + JSONObject.quote(data.Name) + ",";
+							trackerJson += "\"cloud_meta\":" + JSONObject.quote(data.Custom) + "}";
 						}
 
 						if(restart || trackerJson == null) {

@@ -6,6 +6,8 @@ import android.util.Pair;
 import java.io.File;
 import java.util.ArrayList;
 
+import org.json.JSONObject;
+
 /**
  * Class that caches tracker data of recognized cloud targets
  */
@@ -74,8 +76,8 @@ class CloudRecognizerCache {
 					removeCloudList.add(item);
 					String trackerJson = "{\"cloud\":\"add_image\",\"cloud_2dmap_path\":\"" + map_filepath + "\",";
 					trackerJson += "\"image_width\":" + cloudData.image_width + ",";
-					trackerJson += "\"cloud_name\":\"" + cloudData.cloud_name + "\",";
-					trackerJson += "\"cloud_meta\":\"" + cloudData.cloud_meta + "\"}";
+					trackerJson += "\"cloud_name\":" + JSONObject.quote(cloudData.cloud_name) + ",";
+					trackerJson += "\"cloud_meta\":" + JSONObject.quote(cloudData.cloud_meta) + "}";
 					addCloudList.add(new Pair<String, String>(item.first, trackerJson));
 				}
 			}

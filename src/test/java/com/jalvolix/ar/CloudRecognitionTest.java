@@ -76,7 +76,7 @@ public class CloudRecognitionTest {
 	@Test
 	public void recognizedTargetIsDownloadedCachedAndTracked() throws Exception {
 		byte[] poster = bytes("poster seen by the camera");
-		server.addTarget("poster", poster, "meta", 0.3f);
+		server.addTarget("poster", poster, "the \"spring\" poster", 0.3f);
 		MaxstARJNI.setCameraImage(poster, 4, 4);
 		trackerManager.startTracker(TrackerManager.TRACKER_TYPE_CLOUD_RECOGNIZER);
 
@@ -118,7 +118,7 @@ public class CloudRecognitionTest {
 			File image = new File(dataDir, name + ".jpg");
 			Files.write(image.toPath(), bytes(name));
 			cache.add(name, "{\"cloud_image_path\":\"" + image + "\",\"output_path\":\"" + dataDir + "/" + name
-					+ ".2dmap\",\"image_width\":1,\"cloud_name\":\"" + name + "\"}");
+					+ ".2dmap\",\"image_width\":1,\"cloud_name\":\"" + name + "\",\"cloud_meta\":\"a \\\"quoted\\\" note\"}");
 		}
 		cache.load();
 		trackerManager.startTracker(2);
