@@ -30,10 +30,15 @@ class CloudRecognitionController {
 	private String secretId;
 	private String secretKey;
 
-	private CloudState cloudState;
+	private volatile CloudState cloudState;
 
-	private boolean restart;
-	private boolean keepAlive;
+	private volatile boolean restart;
+	private volatile boolean keepAlive;
+
+	/**
+	 * The worker thread that runs, null once stopped. A worker that is no longer this one ends.
+	 */
+	private volatile Thread worker;
 
 	private final Semaphore semaphore;
 
@@ -98,7 +103,7 @@ class CloudRecognitionController {
 	public void startTracker() {
 		// When the worker is already running, a second thread is not started. The restart flag is
 		// set instead, which makes in-flight requests bail out; the next completion clears it.
-		if(cloudState != CloudState.CLOUDSTATE_STOP) {
+		if(worker != null) {
 			restart = true;
 		} else {
 			cloudState = CloudState.CLOUDSTATE_START;
@@ -110,15 +115,16 @@ class CloudRecognitionController {
 		keepAlive = true;
 		cloudState = CloudState.CLOUDSTATE_FEATURE_COLLECT_READY;
 
-		// Worker loop that polls every 100 ms and runs until keepAlive turns false.
-		Thread thread = new Thread(new Runnable() {
+		// Worker loop that polls every 100 ms and runs until keepAlive turns false, or until a stop
+		// or a new start replaces it.
+		worker = new Thread(new Runnable() {
 			public void run() {
-				while(keepAlive) {
+				while(keepAlive && worker == Thread.currentThread()) {
 					try {
 						Thread.sleep(100);
 
-						// stopTracker only sets STOP. This check converts that state into
-						// keepAlive = false so the thread ends.
+						// stopTracker sets STOP and clears worker, which ends this loop. This check
+						// also converts STOP into keepAlive = false.
 						if(cloudState == CloudState.CLOUDSTATE_STOP) {
 							keepAlive = false;
 							continue;
@@ -169,6 +175,10 @@ class CloudRecognitionController {
 										} else {
 											cloudState = CloudState.CLOUDSTATE_FEATURE_COLLECT_READY;
 										}
+										// A stop while the request ran keeps the stop state.
+										if(worker == null) {
+											cloudState = CloudState.CLOUDSTATE_STOP;
+										}
 
 										if(restart) {
 											keepAlive = true;
@@ -200,10 +210,11 @@ class CloudRecognitionController {
 			}
 		});
 
-		thread.start();
+		worker.start();
 	}
 
 	void stopTracker() {
+		worker = null;
 		cloudState = CloudState.CLOUDSTATE_STOP;
 	}
 
@@ -284,8 +295,8 @@ class CloudRecognitionController {
 
 					@Override
 					public void success(String resultFilePath) {
-						// Abort if a restart was requested
-						if(restart) {
+						// Abort if a restart or a stop was requested
+						if(restart || worker == null) {
 							cloudState = CloudState.CLOUDSTATE_FEATURE_COLLECT_READY;
 							cloudRecognitionControlListener.complete(false);
 							return;
@@ -358,8 +369,8 @@ class CloudRecognitionController {
 						// just added.
 						CloudRecognizerCache.getInstance().load();
 
-						cloudRecognitionControlListener.complete(true);
 						cloudState = CloudState.CLOUDSTATE_TRACKING;
+						cloudRecognitionControlListener.complete(true);
 					}
 
 					@Override

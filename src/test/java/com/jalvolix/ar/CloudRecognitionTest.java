@@ -17,7 +17,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -97,6 +99,41 @@ public class CloudRecognitionTest {
 
 		assertTrue(waitFor(() -> server.getRecognitionCount() == 1));
 		assertTrue(waitFor(() -> cloudState() == CloudState.CLOUDSTATE_FEATURE_COLLECT_READY));
+	}
+
+	@Test
+	public void stopDuringARequestEndsTheWorker() throws Exception {
+		CountDownLatch answer = new CountDownLatch(1);
+		AtomicInteger requests = new AtomicInteger();
+		HttpServer waiting = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		waiting.createContext("/recognize", exchange -> {
+			requests.incrementAndGet();
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(200, 2);
+			exchange.getResponseBody().write(bytes("{}"));
+			exchange.close();
+		});
+		waiting.start();
+		CloudRecognitionAPIController.recognitionUrl = "http://127.0.0.1:" + waiting.getAddress().getPort() + "/recognize";
+		MaxstARJNI.setCameraImage(bytes("a door"), 4, 4);
+		trackerManager.startTracker(TrackerManager.TRACKER_TYPE_CLOUD_RECOGNIZER);
+		assertTrue(waitFor(() -> requests.get() == 1));
+
+		trackerManager.stopTracker();
+		answer.countDown();
+		// The camera moves on, and the stopped recognizer sends nothing more.
+		MaxstARJNI.setCameraImage(bytes("a window"), 4, 4);
+		Thread.sleep(500);
+		assertEquals(1, requests.get());
+		assertEquals(CloudState.CLOUDSTATE_STOP, cloudState());
+
+		// Started again, it sends the new frame.
+		trackerManager.startTracker(TrackerManager.TRACKER_TYPE_CLOUD_RECOGNIZER);
+		assertTrue(waitFor(() -> requests.get() == 2));
+		waiting.stop(0);
 	}
 
 	@Test
