@@ -88,13 +88,14 @@ class CloudRecognitionController {
 	}
 
 	/**
-	 * Get cloud recognition state.
+	 * Get cloud recognition state. Once stopped it is STOP, whatever a request that was still
+	 * running wrote since.
 	 *
 	 * @return A value of CloudState
 	 * @see CloudState
 	 */
 	CloudState getCloudStatus() {
-		return cloudState;
+		return worker == null ? CloudState.CLOUDSTATE_STOP : cloudState;
 	}
 
 	/**
@@ -174,10 +175,6 @@ class CloudRecognitionController {
 											cloudState = CloudState.CLOUDSTATE_TRACKING;
 										} else {
 											cloudState = CloudState.CLOUDSTATE_FEATURE_COLLECT_READY;
-										}
-										// A stop while the request ran keeps the stop state.
-										if(worker == null) {
-											cloudState = CloudState.CLOUDSTATE_STOP;
 										}
 
 										if(restart) {
@@ -369,8 +366,8 @@ class CloudRecognitionController {
 						// just added.
 						CloudRecognizerCache.getInstance().load();
 
-						cloudState = CloudState.CLOUDSTATE_TRACKING;
 						cloudRecognitionControlListener.complete(true);
+						cloudState = CloudState.CLOUDSTATE_TRACKING;
 					}
 
 					@Override
