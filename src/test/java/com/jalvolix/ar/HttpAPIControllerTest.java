@@ -100,27 +100,23 @@ public class HttpAPIControllerTest {
 		assertEquals("POST  {\"a\":\"1\",\"b\":\"2\"}", json.result);
 	}
 
-	@Test
-	public void anAnswerOtherThan200Fails() {
-		String missing = echoUrl.replace("/echo?", "/missing");
+	private static void assertGetAndPostFail(String url, int timeout) {
 		Answer get = new Answer();
-		HttpAPIController.Get(missing, contentType("application/json"), null, 1000, get);
+		HttpAPIController.Get(url, contentType("application/json"), null, timeout, get);
 		assertEquals("fail", get.result);
 
 		Answer post = new Answer();
-		HttpAPIController.Post(missing, contentType("application/json"), null, 1000, post);
+		HttpAPIController.Post(url, contentType("application/json"), null, timeout, post);
 		assertEquals("fail", post.result);
 	}
 
 	@Test
-	public void noAnswerWithinTheTimeoutFails() {
-		String slow = echoUrl.replace("/echo?", "/slow");
-		Answer get = new Answer();
-		HttpAPIController.Get(slow, contentType("application/json"), null, 100, get);
-		assertEquals("fail", get.result);
+	public void anAnswerOtherThan200Fails() {
+		assertGetAndPostFail(echoUrl.replace("/echo?", "/missing"), 1000);
+	}
 
-		Answer post = new Answer();
-		HttpAPIController.Post(slow, contentType("application/json"), null, 100, post);
-		assertEquals("fail", post.result);
+	@Test
+	public void noAnswerWithinTheTimeoutFails() {
+		assertGetAndPostFail(echoUrl.replace("/echo?", "/slow"), 100);
 	}
 }
