@@ -23,10 +23,10 @@ public class Bt3sCustomKey {
 	public static final int VOLUME_UP = KeyEvent.KEYCODE_VOLUME_UP; // 24
 	public static final int VOLUME_DOWN = KeyEvent.KEYCODE_VOLUME_DOWN; // 25
 	public static final int POWER = KeyEvent.KEYCODE_POWER; // 26
-	public static final int FUNCTION = 119;
-	public static final int BACK = 4;
-	public static final int HOME = 3;
-	public static final int APP_SWITCH = 187;
+	public static final int FUNCTION = KeyEvent.KEYCODE_FUNCTION; // 119
+	public static final int BACK = KeyEvent.KEYCODE_BACK; // 4
+	public static final int HOME = KeyEvent.KEYCODE_HOME; // 3
+	public static final int APP_SWITCH = KeyEvent.KEYCODE_APP_SWITCH; // 187
 
 	private static final String BT3S_CUSTOM_KEY_ASSIGN = "Bt3s.CustomkeyAssign";
 	private static final String BT3S_CUSTOM_KEY_RESET = "Bt3s.CustomkeyReset";
