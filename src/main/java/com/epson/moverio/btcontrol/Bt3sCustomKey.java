@@ -136,7 +136,7 @@ public class Bt3sCustomKey {
 
 	/* get the android keycode assigned to phyKey of controller */
 	public int getKeyAssign(int phyKey) {
-		String result;
+		String bindings;
 		// 0 is returned for an unsupported key, an unset setting, or when no entry matches.
 		int keyCode = 0;
 
@@ -157,18 +157,18 @@ public class Bt3sCustomKey {
 
 		// The first ";"-separated entry whose text contains the key's name, e.g.
 		// "KEYCODE_DPAD_UP", supplies the key code after "=".
-		result = Settings.Secure.getString(mContext.getContentResolver(),
+		bindings = Settings.Secure.getString(mContext.getContentResolver(),
 				"bt3s_customkey_bindings");
-		if (result == null) {
+		if (bindings == null) {
 			return 0;
 		}
-		String[] StringArray = result.split(";");
+		String[] entries = bindings.split(";");
 
-		for (int i = 0; i < StringArray.length; i++) {
-			if (StringArray[i]
+		for (int i = 0; i < entries.length; i++) {
+			if (entries[i]
 					.contains(KeyEvent.keyCodeToString(phyKey))) {
-				String[] Value = StringArray[i].split("=");
-				keyCode = Integer.parseInt(Value[1]);
+				String[] keyAndValue = entries[i].split("=");
+				keyCode = Integer.parseInt(keyAndValue[1]);
 				break;
 			}
 		}
@@ -194,13 +194,13 @@ public class Bt3sCustomKey {
 		if (status == null) {
 			return false;
 		}
-		String[] StringArray = status.split(";");
+		String[] entries = status.split(";");
 
-		for (int i = 0; i < StringArray.length; i++) {
-			if (StringArray[i]
+		for (int i = 0; i < entries.length; i++) {
+			if (entries[i]
 					.contains(KeyEvent.keyCodeToString(phyKey))) {
-				String[] Value = StringArray[i].split("=");
-				ret = Boolean.parseBoolean(Value[1]);
+				String[] keyAndValue = entries[i].split("=");
+				ret = Boolean.parseBoolean(keyAndValue[1]);
 				break;
 			}
 		}
