@@ -32,14 +32,12 @@ public class AudioControl {
 	 * mode is forwarded without a range check here; the PRESET_ constants name the values 0 to 3.
 	 */
 	public boolean setALCPreset(int mode) {
-		boolean result;
 		if (mAudioControlBase == null) {
 			Log.e(TAG, "Null AudioControlBase");
 			return false;
 		}
 
-		result = mAudioControlBase.setALCPreset(mode);
-		return result;
+		return mAudioControlBase.setALCPreset(mode);
 	}
 
 	public int getALCPreset() {

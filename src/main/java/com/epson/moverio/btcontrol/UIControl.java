@@ -41,14 +41,12 @@ public class UIControl {
      * 270.
      */
     public boolean setTrackpadRotation(int angle) {
-        boolean result;
         if (mUIControlBase == null) {
             Log.e(TAG, "Null UIControlBase");
             return false;
         }
 
-        result = mUIControlBase.setTrackpadRotation(angle);
-        return result;
+        return mUIControlBase.setTrackpadRotation(angle);
     }
 
     /**
@@ -64,14 +62,12 @@ public class UIControl {
     }
 
     public boolean setTrackpadEnable(boolean enabled) {
-        boolean result;
         if (mUIControlBase == null) {
             Log.e(TAG, "Null UIControlBase");
             return false;
         }
 
-        result = mUIControlBase.setTrackpadEnable(enabled);
-        return result;
+        return mUIControlBase.setTrackpadEnable(enabled);
     }
 
     public boolean isTrackpadEnable() {
@@ -88,14 +84,12 @@ public class UIControl {
      * not checked here.
      */
     public boolean setTrackpadCoordinate(int coordinate) {
-        boolean result;
         if (mUIControlBase == null) {
             Log.e(TAG, "Null UIControlBase");
             return false;
         }
 
-        result = mUIControlBase.setTrackpadCoordinate(coordinate);
-        return result;
+        return mUIControlBase.setTrackpadCoordinate(coordinate);
     }
 
     public int getTrackpadCoordinate() {
@@ -111,15 +105,12 @@ public class UIControl {
      * unchecked.
      */
     public boolean setESpadSensitivity(int sensitivity) {
-        boolean result;
-
         if (mUIControlBase == null) {
             Log.e(TAG, "Null UIControlBase");
             return false;
         }
 
-        result = mUIControlBase.setESpadSensitivity(sensitivity);
-        return result;
+        return mUIControlBase.setESpadSensitivity(sensitivity);
     }
 
     /**
