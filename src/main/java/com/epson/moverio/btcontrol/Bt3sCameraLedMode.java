@@ -49,7 +49,7 @@ public class Bt3sCameraLedMode {
 	 */
 	public int getCameraLedMode() {
 		Log.d(TAG,"getCameraLedMode");
-		int ret_camledMode = Settings.Secure.getInt(mContext.getContentResolver(), "camera_led_enabled",0);
+		int ret_camledMode = Settings.Secure.getInt(mContext.getContentResolver(), "camera_led_enabled",CAMERA_LED_OFF);
 
 	    if ( ret_camledMode != CAMERA_LED_OFF && ret_camledMode != CAMERA_LED_NORMAL) {
 		   Log.d(TAG,"getCameraLedMode: Don't support Mode = "+ ret_camledMode);

@@ -50,7 +50,7 @@ public class Bt3sControllerLedMode {
 	 */
 	public int getControllerLedMode() {
 		Log.d(TAG,"getControllerLedMode");
-		int ret_ledMode = Settings.Secure.getInt(mContext.getContentResolver(), "enable_control_led_mode_enabled",0);
+		int ret_ledMode = Settings.Secure.getInt(mContext.getContentResolver(), "enable_control_led_mode_enabled",LED_MODE_OFF);
 
 	    if (ret_ledMode != LED_MODE_OFF && ret_ledMode != LED_MODE_NORMAL && ret_ledMode !=LED_MODE_LOW) {
 		   Log.d(TAG,"getControllerLedMode: Don't support Mode=" + ret_ledMode);
