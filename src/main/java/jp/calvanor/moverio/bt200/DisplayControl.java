@@ -38,7 +38,7 @@ public class DisplayControl {
         IPermissionSettingService service;
         // Maps level 0..21 onto raw 30..266 with integer division, e.g. 10 gives 450/4 + 30 = 142,
         // and 21 gives 266.
-        int int_brightness = brightness*45/4 + 30;
+        int rawBrightness = brightness*45/4 + 30;
         int ret = -1;
         if ((0 <= brightness) && (21 >= brightness)) {
             try {
@@ -47,7 +47,7 @@ public class DisplayControl {
 
                 // A missing service or a RemoteException leaves ret at -1.
                 if (service != null) {
-                    service.setBacklightBrightness(int_brightness);
+                    service.setBacklightBrightness(rawBrightness);
                     ret = 0;
                 }
             } catch (RemoteException e) {
@@ -64,13 +64,13 @@ public class DisplayControl {
      * @return 0 to 21, -1 if the setting cannot be read
      */
     public int getBacklight() {
-        int int_brightness = -1;
+        int rawBrightness = -1;
         int brightness = -1;
         try {
-            int_brightness = Settings.System.getInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+            rawBrightness = Settings.System.getInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
             // Inverse of the setBacklight mapping, rounded, so raw 142 reads back as 10 and raw
             // 266 as 21.
-            brightness = ((int_brightness - 30)*4 + 22)/45;
+            brightness = ((rawBrightness - 30)*4 + 22)/45;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
@@ -80,17 +80,17 @@ public class DisplayControl {
     /**
      * Specify AutoDimension On/Off.<br>
      * @param int mode :  DISPLAY_MODE_2D or DISPLAY_MODE_3D
-     * @param boolean boo : true =on / false =off
+     * @param boolean autoDimension : true =on / false =off
      * @return	int		successful: 0, failed: -1
      */
-    public int setMode(int mode, boolean boo) {
+    public int setMode(int mode, boolean autoDimension) {
         int ret = -1;
 
         // Any other mode changes nothing and returns -1.
         if (mode == DISPLAY_MODE_2D)
         {
             ret = 0;
-            if (boo)
+            if (autoDimension)
                 mAudioManager.setDimensionMode(0, 3);
             else
                 mAudioManager.setDimensionMode(0, 2);
@@ -98,7 +98,7 @@ public class DisplayControl {
         else if (DISPLAY_MODE_3D == mode)
         {
             ret = 0;
-            if (boo)
+            if (autoDimension)
                 mAudioManager.setDimensionMode(1, 3);
             else
                 mAudioManager.setDimensionMode(1, 2);
