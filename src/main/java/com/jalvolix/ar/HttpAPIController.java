@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class HttpAPIController{
 
-	public static void Get(final String _url, final HashMap<String, String> headers, final HashMap<String, String> params, final int timeout, final HttpAPIControllerListener cloudRecognitionControlListener) {
+	public static void Get(final String _url, final HashMap<String, String> headers, final HashMap<String, String> params, final int timeout, final HttpAPIControllerListener listener) {
 		StringBuffer sbParams = new StringBuffer();
 
 		boolean isAppedUrl = false;
@@ -87,13 +87,13 @@ public class HttpAPIController{
 					result += inputLine;
 				}
 				inputReader.close();
-				cloudRecognitionControlListener.success(result);
+				listener.success(result);
 			}else{
-				cloudRecognitionControlListener.fail();
+				listener.fail();
 			}
 
 		} catch (Exception e) {
-			cloudRecognitionControlListener.fail();
+			listener.fail();
 		}
 	}
 
@@ -101,7 +101,7 @@ public class HttpAPIController{
 	 * Form parameters go both into the URL and into the request body. JSON goes only into the
 	 * body. Null params send an empty body.
 	 */
-	public static void Post(final String _url, final HashMap<String, String> headers, final HashMap<String, String> params, final int timeout, final HttpAPIControllerListener cloudRecognitionControlListener) {
+	public static void Post(final String _url, final HashMap<String, String> headers, final HashMap<String, String> params, final int timeout, final HttpAPIControllerListener listener) {
 		StringBuffer sbParams = new StringBuffer();
 		boolean isAppedUrl = false;
 
@@ -176,13 +176,13 @@ public class HttpAPIController{
 					result += inputLine;
 				}
 				inputReader.close();
-				cloudRecognitionControlListener.success(result);
+				listener.success(result);
 			}else{
-				cloudRecognitionControlListener.fail();
+				listener.fail();
 			}
 		} catch (Exception e) {
 			Log.d("MaxstAR", "Die!");
-			cloudRecognitionControlListener.fail();
+			listener.fail();
 		}
 	}
 }
