@@ -21,7 +21,7 @@ public class HttpAPIController{
 	public static void Get(final String _url, final HashMap<String, String> headers, final HashMap<String, String> params, final int timeout, final HttpAPIControllerListener listener) {
 		StringBuffer sbParams = new StringBuffer();
 
-		boolean isAppedUrl = false;
+		boolean isJsonParams = false;
 
 		// When params is non-null, headers must be non-null too, because it is read here and again
 		// when headers are set.
@@ -29,7 +29,7 @@ public class HttpAPIController{
 			sbParams.append("");
 		}else if(headers.containsKey("Content-Type")){
 			if ("application/json".equals(headers.get("Content-Type"))) {
-				isAppedUrl = true;
+				isJsonParams = true;
 				JSONObject json = new JSONObject(params);
 				sbParams.append(json.toString());
 			}else if ("application/x-www-form-urlencoded".equals(headers.get("Content-Type"))) {
@@ -56,7 +56,7 @@ public class HttpAPIController{
 		try {
 			String url = _url;
 			// With the JSON content type, the parameters are not added to the URL.
-			if(isAppedUrl == false) {
+			if(isJsonParams == false) {
 				url = _url + sbParams.toString();
 			}
 
@@ -103,13 +103,13 @@ public class HttpAPIController{
 	 */
 	public static void Post(final String _url, final HashMap<String, String> headers, final HashMap<String, String> params, final int timeout, final HttpAPIControllerListener listener) {
 		StringBuffer sbParams = new StringBuffer();
-		boolean isAppedUrl = false;
+		boolean isJsonParams = false;
 
 		if (params == null) {
 			sbParams.append("");
 		}else if(headers.containsKey("Content-Type")){
 			if ("application/json".equals(headers.get("Content-Type"))) {
-				isAppedUrl = true;
+				isJsonParams = true;
 				JSONObject json = new JSONObject(params);
 				sbParams.append(json.toString());
 			}else if ("application/x-www-form-urlencoded".equals(headers.get("Content-Type"))) {
@@ -131,7 +131,7 @@ public class HttpAPIController{
 		try {
 			String url;
 
-			if(isAppedUrl == true) {
+			if(isJsonParams == true) {
 				url = _url;
 			}else{
 				url = _url + sbParams.toString();
