@@ -73,10 +73,10 @@ public class HttpAPIController{
 				urlConnection.setRequestProperty(set.getKey(), set.getValue());
 			}
 
-			int HttpResult = urlConnection.getResponseCode();
+			int responseCode = urlConnection.getResponseCode();
 
 
-			if (HttpResult == HttpURLConnection.HTTP_OK) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				BufferedReader inputReader = new BufferedReader(
 						new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
 				String inputLine;
