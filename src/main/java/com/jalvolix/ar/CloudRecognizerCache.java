@@ -32,7 +32,7 @@ class CloudRecognizerCache {
 	 * Re-adding a known key moves it to the end. At most 5 entries are kept, and the oldest is
 	 * evicted first.
 	 */
-	public void add(String cloudInfo, String tdm) {
+	public void add(String cloudInfo, String trackerJson) {
 
 		Pair<String, String> foundItem = new Pair<>("", "");
 		for(Pair<String, String> item : cloudList) {
@@ -49,7 +49,7 @@ class CloudRecognizerCache {
 			cloudList.remove(0);
 		}
 
-		cloudList.add(new Pair<String, String>(cloudInfo, tdm));
+		cloudList.add(new Pair<String, String>(cloudInfo, trackerJson));
 	}
 
 	/**
@@ -64,10 +64,10 @@ class CloudRecognizerCache {
 			if(cloudData.cloud_image_path != "") {
 				String map_filepath = "";
 				if (cloudData.cloud_image_path != "") {
-					File dirPathName = new File(cloudData.cloud_image_path);
-					String dirPath = dirPathName.getAbsolutePath();
+					File imageFile = new File(cloudData.cloud_image_path);
+					String imagePath = imageFile.getAbsolutePath();
 					// Example: /d/img.jpg gives /d/img.2dmap. The path must contain a dot.
-					map_filepath = dirPath.substring(0, dirPath.lastIndexOf(".")) + ".2dmap";
+					map_filepath = imagePath.substring(0, imagePath.lastIndexOf(".")) + ".2dmap";
 				} else if (cloudData.cloud_2dmap_path != "") {
 					map_filepath = cloudData.cloud_2dmap_path;
 				}
