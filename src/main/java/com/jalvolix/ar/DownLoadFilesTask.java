@@ -73,14 +73,8 @@ class DownLoadFilesTask extends AsyncTask<String, String, Long> {
 			output = new FileOutputStream(pictureFile);
 
 			byte data[] = new byte[1024];
-			long total = 0;
 			int count;
 			while ((count = input.read(data)) != -1) {
-				total += count;
-				if(fileLength > 0) { // only if total length is known
-					String progress = "Downloaded " + total + "KB / " + fileLength + "KB (" + (int) ((float) total / fileLength * 100.0f) + "%)";
-				}
-
 				output.write(data, 0, count);
 			}
 			output.flush();
