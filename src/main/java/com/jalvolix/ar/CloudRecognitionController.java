@@ -239,11 +239,11 @@ class CloudRecognitionController {
 		}
 
 		int descriptorLength[] = new int[1];
-		boolean descriptorGeneationResult = false;
+		boolean descriptorGenerationResult = false;
 		// If neither condition holds, no descriptor is built and the attempt fails below.
 		if(TrackerManager.getInstance().isTrackerDataLoadCompleted()
 				|| cloudState == CloudState.CLOUDSTATE_FEATURE_COLLECT_READY) {
-			descriptorGeneationResult = MaxstARJNI.CloudRecognition_getDescript(image, imageWidth, imageHeight, descriptorData, descriptorLength);
+			descriptorGenerationResult = MaxstARJNI.CloudRecognition_getDescript(image, imageWidth, imageHeight, descriptorData, descriptorLength);
 		}
 
 		// Checked after the native call, so a restart requested during descriptor generation
@@ -253,7 +253,7 @@ class CloudRecognitionController {
 			return;
 		}
 
-		if(!(descriptorGeneationResult && descriptorLength[0] > 0)) {
+		if(!(descriptorGenerationResult && descriptorLength[0] > 0)) {
 			cloudRecognitionControlListener.complete(false);
 			return;
 		}
