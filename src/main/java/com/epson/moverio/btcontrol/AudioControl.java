@@ -7,13 +7,13 @@ import com.epson.moverio.control.AudioControlBase;
 
 /**
  * Thin wrapper over AudioControlBase. Each call checks the base object first, so a missing one
- * gives false or NULL_CONTOROL (-2) rather than an exception.
+ * gives false or NULL_CONTROL (-2) rather than an exception.
  */
 public class AudioControl {
 	private final static String TAG = "AudioControl";
-	private static final int SUCCES_CODE = 0;
+	private static final int SUCCESS_CODE = 0;
 	private static final int NULL_CONTEXT = -1;
-	private static final int NULL_CONTOROL = -2;
+	private static final int NULL_CONTROL = -2;
 
 	public static final int PRESET_0 = 0;
 	public static final int PRESET_1 = 1;
@@ -43,7 +43,7 @@ public class AudioControl {
 	public int getALCPreset() {
 		if (mAudioControlBase == null) {
 			Log.e(TAG, "Null AudioControlBase");
-			return NULL_CONTOROL;
+			return NULL_CONTROL;
 		}
 
 		return mAudioControlBase.getALCPreset();
