@@ -33,7 +33,6 @@ class CloudRecognitionController {
 	private volatile CloudState cloudState;
 
 	private volatile boolean restart;
-	private volatile boolean keepAlive;
 
 	/**
 	 * The worker thread that runs, null once stopped. A worker that is no longer this one ends.
@@ -54,7 +53,6 @@ class CloudRecognitionController {
 		cloudState = CloudState.CLOUDSTATE_STOP;
 
 		restart = false;
-		keepAlive = false;
 
 		// Fair semaphore with 100 permits. The worker acquires one permit per recognition attempt
 		// and the completion callback returns it, so acquire blocks only once 100 attempts are
@@ -113,21 +111,17 @@ class CloudRecognitionController {
 	}
 
 	private void startCloud() {
-		keepAlive = true;
 		cloudState = CloudState.CLOUDSTATE_FEATURE_COLLECT_READY;
 
-		// Worker loop that polls every 100 ms and runs until keepAlive turns false, or until a stop
-		// or a new start replaces it.
+		// Worker loop that polls every 100 ms and runs until a stop or a new start replaces it.
 		worker = new Thread(new Runnable() {
 			public void run() {
-				while(keepAlive && worker == Thread.currentThread()) {
+				while(worker == Thread.currentThread()) {
 					try {
 						Thread.sleep(100);
 
-						// stopTracker sets STOP and clears worker, which ends this loop. This check
-						// also converts STOP into keepAlive = false.
+						// stopTracker sets STOP and clears worker, which ends this loop.
 						if(cloudState == CloudState.CLOUDSTATE_STOP) {
-							keepAlive = false;
 							continue;
 						}
 
@@ -178,7 +172,6 @@ class CloudRecognitionController {
 										}
 
 										if(restart) {
-											keepAlive = true;
 											restart = false;
 										}
 
@@ -194,13 +187,9 @@ class CloudRecognitionController {
 								semaphore.acquire();
 							}
 						}
-
-						if(cloudState == CloudState.CLOUDSTATE_STOP) {
-							keepAlive = false;
-						}
 					} catch (Exception e) {
 						// Any exception, including an interrupt during sleep or acquire, returns a
-						// permit. The loop continues while keepAlive holds.
+						// permit. The loop continues while this thread is the worker.
 						semaphore.release();
 					}
 				}
